@@ -1,0 +1,116 @@
+package edu.harvard.med.countway.auth.ldap;
+
+import edu.harvard.med.countway.tools.AbstractTest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import javax.naming.NamingException;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * UnitTest(s) for {@link HarvardLdapAuthorizer}.
+ * 
+ */
+public class HarvardLdapAuthorizerTest extends AbstractTest
+{
+    // -- Constant(s) --
+    private static final String huid = "12345678"; // should be one that's really in ldap
+
+
+    // -- Setup --
+    /**
+     * @throws NamingException
+     */
+    @Before
+    public void setUp() throws NamingException
+    {
+    }
+
+
+    // -- Test(s) --
+    /**
+     * Test method for {@link edu.harvard.med.countway.auth.ldap.HarvardLdapAuthorizer#HarvardLdapAuthorizer(java.lang.String)}.
+     */
+    @Test
+    public void testHarvardLdapAuthorizer()
+    {
+        log.info("Not yet implemented");
+        Assert.assertTrue(true);
+    }
+
+
+    /**
+     * Test method for {@link edu.harvard.med.countway.auth.ldap.HarvardLdapAuthorizer#isAuthorized(java.lang.String)}.
+     */
+    @Test
+    public void testIsAuthorized()
+    {
+        log.info("Not yet implemented");
+        Assert.assertTrue(true);
+    }
+
+
+    /**
+     * Test method for {@link edu.harvard.med.countway.auth.ldap.HarvardLdapAuthorizer#isProfessorEmeritus(java.lang.String)}.
+     */
+    @Test
+    public void testIsProfessorEmeritus()
+    {
+        log.info("Not yet implemented");
+        Assert.assertTrue(true);
+    }
+
+
+    /**
+     * Test getting the attribute map.
+     * 
+     * @throws NamingException
+     */
+    @Test
+    public void testGetAttributeMap() throws NamingException
+    {
+        // will fail if run in some non-remote env, so just check and return if local
+        Assume.assumeTrue(isNotLocalTier());
+
+        // huid must match a real directory entry, because the lookup needs a reachable directory;
+        // that is why the test is skipped on the local tier.
+        HarvardLdapAuthorizer ldapauthz = new HarvardLdapAuthorizer(huid);
+        HashMap<String, ArrayList<String>> attrs = ldapauthz.getAttributes();
+        // A null map and an empty map are treated alike: either means nothing was found for huid.
+        if (attrs == null || attrs.isEmpty())
+            Assert.fail("attrs map is empty for huid: " + huid);
+        else
+        {
+            // sort so we get deterministic behavior
+            String[] attrsary = attrs.keySet().toArray(new String[]{});
+            Arrays.sort(attrsary);
+            for (String attr : attrsary)
+            {
+                System.out.println(attr + ":");
+
+                // Values are sorted as well as keys, so two runs against an unchanged entry print
+                // the same output.
+                String[] valuesary = attrs.get(attr).toArray(new String[]{});
+                Arrays.sort(valuesary);
+                for (String value : valuesary)
+                    System.out.println("  " + value);
+            }
+            Assert.assertTrue(true);
+        }
+    }
+
+
+    // -- TearDown --
+    @After
+    public void tearDown()
+    {
+    }
+
+}
