@@ -1,0 +1,5 @@
+package edu.harvard.med.countway.config;
+
+public enum LoginType {
+	huid, ecid
+}
