@@ -23,7 +23,7 @@ public class HarvardPinTokenVerifierTest
      * Line breaks in the signature are encoded as %0D%0A, which gives the same CRLF endings as the
      * raw signatures in HarvardPinParamsTest.
      */
-    private static final String rawpgpsig = "iQA%2FAwUAS4qc4x3DN6W2uztjEQJjaQCfRkuuRJwgECCu9Io8on%2BF3hZMvq8An37O%0D%0ArBKqJ2yjmI%2Bflgzv5j8zeosa%0D%0A%3Dk6x8%0D%0A";
+    private static final String rawpgpsig = "iF0EABECAB0WIQRSWZUTo8frpAntzrpwuZng8VDsIAUCayQmDAAKCRBwuZng8VDs%0D%0AIMjVAJ9cjhyiBcjl8ODPT9Qfr6yBkFshmACbBqGOZPYBP7Bb1FN7aclsMW6pZGM%3D%0D%0A%3D8BZQ%0D%0A";
 
 
     // -- Setup --

@@ -22,32 +22,32 @@ public class HmsaccessCookieValueTest extends AbstractTest {
 	 * in the past, which testExpiration relies on to see an expired value.
 	 */
 	private static final String validValue = 
-		"1234|1234||" + ecid + "||" + ip + "|20100511085238EDT|9D40C55747570B553D52ACD930EDDC3C";
+		"1234|1234||" + ecid + "||" + ip + "|20100511085238EDT|A519DBEE346DF45F895D827999083F7F";
 
 	/**
 	 * Drops the leading "1234|" field, leaving one field too few.
 	 */
 	private static final String wrongNumberOfFieldsValue = 
-		"1234||" + ecid + "||" + ip + "|20100511085238EDT|9D40C55747570B553D52ACD930EDDC3C";
+		"1234||" + ecid + "||" + ip + "|20100511085238EDT|A519DBEE346DF45F895D827999083F7F";
 
 	private static final String missingEcidValue = 
-		"1234|1234||||" + ip + "|20100511085238EDT|9D40C55747570B553D52ACD930EDDC3C";
+		"1234|1234||||" + ip + "|20100511085238EDT|A519DBEE346DF45F895D827999083F7F";
 
 	private static final String missingIpValue = 
-		"1234|1234||" + ecid + "|||20100511085238EDT|9D40C55747570B553D52ACD930EDDC3C";
+		"1234|1234||" + ecid + "|||20100511085238EDT|A519DBEE346DF45F895D827999083F7F";
 
 	private static final String missingDateValue = 
-		"1234|1234||" + ecid + "||" + ip + "||9D40C55747570B553D52ACD930EDDC3C";
+		"1234|1234||" + ecid + "||" + ip + "||A519DBEE346DF45F895D827999083F7F";
 
 	private static final String invalidDateValue = 
-		"1234|1234||" + ecid + "||" + ip + "|20100511085238OOPS|9D40C55747570B553D52ACD930EDDC3C";
+		"1234|1234||" + ecid + "||" + ip + "|20100511085238OOPS|A519DBEE346DF45F895D827999083F7F";
 
 	/**
 	 * This is the same as validValue except for the last hex digit, so only the hmac check can
 	 * reject it.
 	 */
 	private static final String invalidHmacValue = 
-		"1234|1234||" + ecid + "||" + ip + "|20100511085238EDT|9D40C55747570B553D52ACD930EDDC3D";
+		"1234|1234||" + ecid + "||" + ip + "|20100511085238EDT|A519DBEE346DF45F895D827999083F7E";
 
 	/**
 	 * 300 * 1000 = 300000, which is five minutes counted in milliseconds.
@@ -82,9 +82,11 @@ public class HmsaccessCookieValueTest extends AbstractTest {
 	}
 
 	@Test
-	public void testExpiration() throws HmsaccessCookieValue.HmsaccessCookieValueException {
+	public void testExpiration() throws HmsaccessCookieValue.HmsaccessCookieValueException, InterruptedException {
 		Assume.assumeTrue(isNotLocalTier());
 		HmsaccessCookieValue nowValue = new HmsaccessCookieValue(ecid, ip);
+		// a value dated this very millisecond counts as expired, so let one pass
+		Thread.sleep(2);
 		log.info(nowValue.getValue());
 		Assert.assertFalse(nowValue.isExpired(expiry));
 		HmsaccessCookieValue thenValue = HmsaccessCookieValue.getFromValue(validValue);

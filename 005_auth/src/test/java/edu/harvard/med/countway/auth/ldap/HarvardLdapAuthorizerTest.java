@@ -107,6 +107,48 @@ public class HarvardLdapAuthorizerTest extends AbstractTest
     }
 
 
+    /**
+     * The user classes of the people in stubs/ldap/people.ldif, and one terminated ten days ago,
+     * added to the directory here since that date is relative to today.
+     */
+    @Test
+    public void testUserClasses() throws NamingException
+    {
+        Assert.assertEquals(HarvardLdapAuthorizer.UserClass.employee, authorizedClass("12345678"));
+        Assert.assertEquals(HarvardLdapAuthorizer.UserClass.student, authorizedClass("23456789"));
+        Assert.assertEquals(HarvardLdapAuthorizer.UserClass.countway_special_borrower, authorizedClass("34567890"));
+        Assert.assertEquals(HarvardLdapAuthorizer.UserClass.professor_emeritus, authorizedClass("45678901"));
+        for (String refused : new String[] {"87654321", "56789012", "11111111"})
+        {
+            HarvardLdapAuthorizer authz = new HarvardLdapAuthorizer(refused);
+            Assert.assertFalse(refused, authz.isAuthorized());
+            Assert.assertNull(authz.getUserClass());
+        }
+        Assert.assertFalse(new HarvardLdapAuthorizer("11111111").hasAttributes());
+
+        java.util.Hashtable<String, String> env = new java.util.Hashtable<String, String>();
+        env.put(javax.naming.Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
+        env.put(javax.naming.Context.PROVIDER_URL, edu.harvard.med.countway.config.CountwayConfig.getProperty(
+            edu.harvard.med.countway.config.CountwayConfig.PropertyKey.HU_LDAP_URL));
+        javax.naming.directory.DirContext ctx = new javax.naming.directory.InitialDirContext(env);
+        javax.naming.directory.Attributes attrs = new javax.naming.directory.BasicAttributes(true);
+        attrs.put("objectClass", "person");
+        attrs.put("harvardEduIDNumber", "67890123");
+        attrs.put("harvardEduLastJobTerminatedOn",
+            new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() - 10 * 86400000L)));
+        ctx.rebind("harvardEduIDNumber=67890123,ou=people,dc=huid,dc=harvard,dc=edu", null, attrs);
+        ctx.close();
+        Assert.assertEquals(HarvardLdapAuthorizer.UserClass.employee_terminated_within_grace_period, authorizedClass("67890123"));
+    }
+
+    private static HarvardLdapAuthorizer.UserClass authorizedClass(String huid) throws NamingException
+    {
+        HarvardLdapAuthorizer authz = new HarvardLdapAuthorizer(huid);
+        Assert.assertTrue(huid, authz.isAuthorized());
+        return authz.getUserClass();
+    }
+
+
     // -- TearDown --
     @After
     public void tearDown()

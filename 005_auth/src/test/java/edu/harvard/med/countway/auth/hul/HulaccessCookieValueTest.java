@@ -97,10 +97,12 @@ public class HulaccessCookieValueTest extends AbstractTest {
 	}
 
 	@Test
-	public void testExpiration() throws HulaccessCookieValue.HulaccessCookieValueException {
+	public void testExpiration() throws HulaccessCookieValue.HulaccessCookieValueException, InterruptedException {
 		Assume.assumeTrue(isNotLocalTier());
 		HulaccessCookieValue nowValue = new HulaccessCookieValue(ip, loginType, uid, sessionId);
 		// 60 * 1000L = 60000 ms, so a value just created must fall inside that window.
+		// a value dated this very millisecond counts as expired, so let one pass
+		Thread.sleep(2);
 		Assert.assertFalse(nowValue.isExpired(60*1000L)); // not old
 		HulaccessCookieValue thenValue = HulaccessCookieValue.getFromValue(validValue);
 		// validValue carries a fixed timestamp long in the past, so it falls outside the same

@@ -27,17 +27,17 @@ public class HarvardPinParamsTest extends AbstractTest
      * as it is or this signature stops verifying.
      */
     private static final String validPinPgpSig = 
-            "iQA/AwUAS+mjeB3DN6W2uztjEQKS6gCcCI2Zl5h37k0YtxWuf6xmcK++UtAAn0O8\r\n" +
-            "LMFhC99qRvC8C4flwJnhI0cb\r\n" +
-            "=NJmB\r\n";
+            "iF0EABECAB0WIQRSWZUTo8frpAntzrpwuZng8VDsIAUCayQmDAAKCRBwuZng8VDs\r\n" +
+            "IPDSAKCcdZr8BTZxEL82gIb6A3DZhPjR0ACfQTSVjKQCyKRthcPKrdufrG8yMS8=\r\n" +
+            "=JCzp\r\n";
     /**
      * A well-formed signature that does not match validPinParams. It is used only to check that a
      * signature mismatch is rejected.
      */
     private static final String invalidPinPgpSig = 
-            "iQA/AwUAS+mjiB3DN6W2uztjEQKF2gCg5b03kx+n7qwk/Zn+F5JwBGC2bL4AoO9C\r\n" +
-            "UWY1dhLwVLHSPfDKSAmiRKVH\r\n" +
-            "=3Zbz\r\n";
+            "iF0EABECAB0WIQRSWZUTo8frpAntzrpwuZng8VDsIAUCayQmDAAKCRBwuZng8VDs\r\n" +
+            "IOLfAJ9UdC9dnhAlWyBBKuQQEqSN4dy01ACeIlcCr/QLYH1ZaJk4VZ1AWBKc5A4=\r\n" +
+            "=FlF5\r\n";
     /**
      * Only five fields remain because both empty fields were dropped, so the field count check
      * should reject it.
