@@ -92,7 +92,7 @@ public class AuthenticatorTest {
 	}
 
 	/** runs the stand-in's sign-token and decodes the query it prints */
-	static Map<String, String> signToken(String date, String uid, String ip, String type) throws Exception {
+	public static Map<String, String> signToken(String date, String uid, String ip, String type) throws Exception {
 		ProcessBuilder pb = new ProcessBuilder("../stubs/pin/sign-token", uid, ip, type);
 		if (date != null) {
 			pb.environment().put("SIGN_TOKEN_DATE", date);

@@ -46,6 +46,7 @@ import org.apache.log4j.Logger;
  * <br/><code>GET http://{host}:{port}/{appname}/api/user/{id}/huldap/{key}</code>
  */
 // @formatter:on
+@Path("user")
 public class UserResource {
   
   private static final Logger log = Logger.getLogger(UserResource.class);
