@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /**
  * Connects with DriverManager and the Constants DB values, one connection per statement. Every
@@ -62,11 +63,13 @@ public abstract class AbstractDAO {
 	}
 
 	/**
-	 * Sets the result's count (rows matching before paging), limit and offset from the pager.
-	 * @return the rows of the page, or null when no row matches
+	 * Fills result with a page of rows, the count of rows matching before paging, and the pager's
+	 * limit and offset.
+	 * @return result, or null when no row matches
 	 */
-	protected <T> List<T> selectPage(String columns, String fromWhere, String orderBy, List<Object> params,
-			AbstractPager pager, AbstractPagerResult result, RowMapper<T> mapper) throws SQLException {
+	protected <T, R extends AbstractPagerResult> R selectPage(String columns, String fromWhere, String orderBy,
+			List<Object> params, AbstractPager pager, R result, BiConsumer<R, List<T>> setList, RowMapper<T> mapper)
+			throws SQLException {
 		int count = selectCount("select count(*) " + fromWhere, params.toArray());
 		if (count == 0) {
 			return null;
@@ -74,17 +77,24 @@ public abstract class AbstractDAO {
 		List<Object> paged = new ArrayList<Object>(params);
 		paged.add(pager.getLimit());
 		paged.add(pager.getOffset());
+		setList.accept(result, selectList("select " + columns + " " + fromWhere + " order by " + orderBy + " limit ? offset ?",
+				mapper, paged.toArray()));
 		result.setCount(count);
 		result.setLimit(pager.getLimit());
 		result.setOffset(pager.getOffset());
-		return selectList("select " + columns + " " + fromWhere + " order by " + orderBy + " limit ? offset ?",
-				mapper, paged.toArray());
+		return result;
 	}
 
 	/**
-	 * @return the list, or null when it is empty
+	 * Fills result with the whole list and its size.
+	 * @return result, or null when the list is empty
 	 */
-	protected static <T> List<T> nullIfEmpty(List<T> list) {
-		return list.isEmpty() ? null : list;
+	protected static <T, R extends AbstractPagerResult> R toResult(List<T> list, R result, BiConsumer<R, List<T>> setList) {
+		if (list.isEmpty()) {
+			return null;
+		}
+		setList.accept(result, list);
+		result.setCount(list.size());
+		return result;
 	}
 }

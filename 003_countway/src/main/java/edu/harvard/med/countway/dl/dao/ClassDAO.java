@@ -114,14 +114,7 @@ public class ClassDAO extends AbstractDAO {
 			case created: orderBy = "cu.created desc, c.id"; break;
 			default: orderBy = "c.time desc, c.id";
 		}
-		ClassList result = new ClassList();
-		List<edu.harvard.med.countway.dl.model.Class> classes =
-			selectPage(columns, fromWhere.toString(), orderBy, params, select, result, mapper);
-		if (classes == null) {
-			return null;
-		}
-		result.setClassList(classes);
-		return result;
+		return selectPage(columns, fromWhere.toString(), orderBy, params, select, new ClassList(), ClassList::setClassList, mapper);
 	}
 
 	private Integer selectStatusCount(Integer classId, String status) throws SQLException {

@@ -4,7 +4,6 @@ import edu.harvard.med.countway.dl.model.ClassUser;
 import edu.harvard.med.countway.dl.model.ClassUserList;
 
 import java.sql.SQLException;
-import java.util.List;
 
 public class ClassUserDAO extends AbstractDAO {
 
@@ -20,14 +19,8 @@ public class ClassUserDAO extends AbstractDAO {
 	};
 
 	public ClassUserList selectClassUserListByUserId(Integer userId) throws SQLException {
-		List<ClassUser> list = nullIfEmpty(selectList(select + "where user_id = ? order by created desc, class_id", mapper, userId));
-		if (list == null) {
-			return null;
-		}
-		ClassUserList result = new ClassUserList();
-		result.setClassUserList(list);
-		result.setCount(list.size());
-		return result;
+		return toResult(selectList(select + "where user_id = ? order by created desc, class_id", mapper, userId),
+			new ClassUserList(), ClassUserList::setClassUserList);
 	}
 
 	public ClassUser selectClassUser(Integer classId, Integer userId) throws SQLException {

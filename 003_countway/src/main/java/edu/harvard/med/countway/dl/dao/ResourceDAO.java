@@ -6,7 +6,6 @@ import edu.harvard.med.countway.dl.model.SelectResourceListByUserIdParams;
 
 import java.sql.SQLException;
 import java.util.Collections;
-import java.util.List;
 
 public class ResourceDAO extends AbstractDAO {
 
@@ -14,12 +13,11 @@ public class ResourceDAO extends AbstractDAO {
 	 * @return a page of the user's saved resources, or null when the user has none
 	 */
 	public ResourceList selectResourceListByUserId(SelectResourceListByUserIdParams select) throws SQLException {
-		ResourceList result = new ResourceList();
 		// the sort names a column, and title is the tie-breaker
-		List<Resource> resources = selectPage("r.id, r.title, r.author, r.publisher, r.status, r.url",
+		return selectPage("r.id, r.title, r.author, r.publisher, r.status, r.url",
 			"from cdl2_resource r inner join cdl2_user_resource ur on ur.resource_id = r.id where ur.user_id = ?",
 			"r." + select.getSort() + ", r.title, r.id", Collections.<Object>singletonList(select.getUserId()),
-			select, result, rs -> {
+			select, new ResourceList(), ResourceList::setResourceList, rs -> {
 				Resource resource = new Resource();
 				resource.setId(rs.getInt(1));
 				resource.setTitle(rs.getString(2));
@@ -29,10 +27,5 @@ public class ResourceDAO extends AbstractDAO {
 				resource.setUrl(rs.getString(6));
 				return resource;
 			});
-		if (resources == null) {
-			return null;
-		}
-		result.setResourceList(resources);
-		return result;
 	}
 }

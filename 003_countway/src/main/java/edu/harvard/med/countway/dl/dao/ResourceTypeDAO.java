@@ -4,7 +4,6 @@ import edu.harvard.med.countway.dl.model.ResourceType;
 import edu.harvard.med.countway.dl.model.ResourceTypeList;
 
 import java.sql.SQLException;
-import java.util.List;
 
 public class ResourceTypeDAO extends AbstractDAO {
 
@@ -12,20 +11,13 @@ public class ResourceTypeDAO extends AbstractDAO {
 	 * @return the types of one resource, or null when it has none
 	 */
 	public ResourceTypeList selectResourceTypeListByResourceId(Integer resourceId) throws SQLException {
-		List<ResourceType> list = nullIfEmpty(selectList(
+		return toResult(selectList(
 			"select t.id, t.name from cdl2_resourcetype t inner join cdl2_resource_resourcetype rt on rt.type_id = t.id " +
 			"where rt.resource_id = ? order by t.name", rs -> {
 				ResourceType type = new ResourceType();
 				type.setId(rs.getInt(1));
 				type.setName(rs.getString(2));
 				return type;
-			}, resourceId));
-		if (list == null) {
-			return null;
-		}
-		ResourceTypeList result = new ResourceTypeList();
-		result.setResourceTypeList(list);
-		result.setCount(list.size());
-		return result;
+			}, resourceId), new ResourceTypeList(), ResourceTypeList::setResourceTypeList);
 	}
 }

@@ -78,12 +78,6 @@ public class UserDAO extends AbstractDAO {
 			case created: orderBy = "created desc, id"; break;
 			default: orderBy = "ecid desc, id";
 		}
-		UserList result = new UserList();
-		List<User> users = selectPage(columns, fromWhere.toString(), orderBy, params, select, result, mapper);
-		if (users == null) {
-			return null;
-		}
-		result.setUserList(users);
-		return result;
+		return selectPage(columns, fromWhere.toString(), orderBy, params, select, new UserList(), UserList::setUserList, mapper);
 	}
 }
