@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URI;
 import java.net.URL;
 import java.util.Properties;
 
@@ -24,7 +25,9 @@ public class FileUtil {
 	 * @throws IOException
 	 */
 	public static Properties getProperties(String fileName) throws IOException {
-		return getProperties(getResourceStream(fileName));
+		try (InputStream fileStream = getResourceStream(fileName)) {
+			return getProperties(fileStream);
+		}
 	}
 
 	/**
@@ -34,7 +37,9 @@ public class FileUtil {
 	 */
 	public static Properties getProperties(File file) throws IOException {
 		Properties props = new Properties();
-		props.load( new FileInputStream(file) );
+		try (InputStream fileStream = new FileInputStream(file)) {
+			props.load(fileStream);
+		}
 		return props;
 	}
 
@@ -60,12 +65,12 @@ public class FileUtil {
 		URL url = getResourceUrl(fileName);
 		InputStream fileStream;
 		// Inside a JAR the URL path is not a file path, so the class loader opens the stream.
-		// Otherwise the URL path is opened as a file.
+		// Otherwise the URL itself is opened, which decodes escapes such as %20 in its path.
 		if (url.getProtocol().equals("jar") ) {
 			// handle JAR files
 			fileStream = getClassLoader().getResourceAsStream(fileName);
 		} else {
-			fileStream = new FileInputStream( url.getPath() );
+			fileStream = url.openStream();
 		}
 
 		return fileStream;
@@ -86,9 +91,9 @@ public class FileUtil {
 	 */
 	public static File getResourceFile(String fileName) throws IOException {
 		URL url = getResourceUrl(fileName);
-		// The raw URL path names a real file only when the resource is unpacked on disk, not
-		// inside a JAR.
-		File file = new File( url.getPath() );
+		// The URL path, its escapes such as %20 decoded, names a real file only when the resource
+		// is unpacked on disk, not inside a JAR.
+		File file = new File( URI.create(url.getPath()).getPath() );
 		log.debug("resource file: " + file);
 		log.debug("resource file path: " + file.getPath());
 		log.debug("resource file absolute path: " + file.getAbsolutePath());
@@ -112,7 +117,9 @@ public class FileUtil {
 	 * @throws IOException
 	 */
 	public static String getResourceString(String fileName) throws IOException {
-		return read( getResourceStream(fileName) );
+		try (InputStream fileStream = getResourceStream(fileName)) {
+			return read(fileStream);
+		}
 	}
 
 	/**
@@ -131,7 +138,9 @@ public class FileUtil {
 	 * @throws IOException
 	 */
 	public static String read(File filename) throws IOException {
-		return read( new FileReader(filename) );
+		try (Reader reader = new FileReader(filename)) {
+			return read(reader);
+		}
 	}
 
 	/**

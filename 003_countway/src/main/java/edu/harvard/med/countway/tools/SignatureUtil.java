@@ -1,6 +1,9 @@
 package edu.harvard.med.countway.tools;
 
+import edu.harvard.med.countway.config.CountwayConfig;
+
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.InvalidKeyException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -49,9 +52,9 @@ public class SignatureUtil {
 	final private static String keystoreFilename = "countway.keystore";
 
 	/**
-	 * keystore password.
+	 * keystore password, the countway.keystore.password setting.
 	 */
-	final private static String keystorePassword = "changeit";
+	final private static String keystorePassword = CountwayConfig.getProperty(CountwayConfig.PropertyKey.COUNTWAY_KEYSTORE_PASSWORD);
 
 	/**
 	 * Private key alias name.
@@ -109,8 +112,9 @@ public class SignatureUtil {
 			keystore = KeyStore.getInstance(keystoreType);
 			// A wrong password or a corrupt keystore surfaces as SignatureUtilException from
 			// getInstance. instance then stays null, so the next call tries again.
-			keystore.load(FileUtil.getResourceStream(keystoreFilename),
-					keystorePassword.toCharArray());
+			try (InputStream keystoreStream = FileUtil.getResourceStream(keystoreFilename)) {
+				keystore.load(keystoreStream, keystorePassword.toCharArray());
+			}
 
 			// Get private key.
 
@@ -174,6 +178,8 @@ public class SignatureUtil {
 			// Get signing key.
 
 			X509Certificate signer = (X509Certificate) certMap.get(alias);
+			// An alias with no certificate in the keystore verifies nothing.
+			if (signer == null) return false;
 			Signature verifier = Signature.getInstance(signatureAlgorithm);
 			verifier.initVerify(signer);
 
