@@ -82,6 +82,8 @@ public class LoginServlet extends AbstractServlet {
           responseCode.equals(AuthResponseCode.DL_ACCESS_DENIED) ||
           responseCode.equals(AuthResponseCode.SUCCESS)) {
   
+        // a new session id at login, so an id known before it never becomes a signed-in one
+        request.changeSessionId();
         session.setAttribute("uid", authn.getUid());
         session.setAttribute("loginType", authn.getLoginType());
         session.setAttribute("firstName", authn.getFirstName());
@@ -143,6 +145,8 @@ public class LoginServlet extends AbstractServlet {
           responseCode.equals(AuthResponseCode.DL_ACCESS_DENIED) ||
           responseCode.equals(AuthResponseCode.SUCCESS)) {
   
+        // a new session id at login, so an id known before it never becomes a signed-in one
+        request.changeSessionId();
         session.setAttribute("uid", authn.getUid());
         session.setAttribute("loginType", authn.getLoginType());
         session.setAttribute("firstName", authn.getFirstName());

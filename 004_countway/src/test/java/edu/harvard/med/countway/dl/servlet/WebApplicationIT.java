@@ -30,13 +30,15 @@ public class WebApplicationIT {
 
 	@Test
 	public void testPinLoginAhdAndLogout() throws Exception {
-		HttpURLConnection login = get("login.html?url=dl/ahd.html&" + token("12345678", "127.0.0.1", "PIN"), null);
+		String before = "JSESSIONID=" + cookie(get("login.html", null), "JSESSIONID");
+		HttpURLConnection login = get("login.html?url=dl/ahd.html&" + token("12345678", "127.0.0.1", "PIN"), before);
 		Assert.assertEquals(302, login.getResponseCode());
 		Assert.assertEquals(base + "dl/ahd.html", login.getHeaderField("Location"));
 		Assert.assertEquals("login", cookie(login, "login"));
 		Assert.assertTrue(cookie(login, "hulaccess").startsWith("1.3|127.0.0.1|"));
 		Assert.assertNull(cookie(login, "hmsaccess"));
 		String session = "JSESSIONID=" + cookie(login, "JSESSIONID");
+		Assert.assertEquals(302, get("dl/ahd.html", before).getResponseCode());
 
 		Assert.assertTrue(body(get("dl/ahd.html", session)).contains("John Harvard"));
 		HttpURLConnection logout = get("logout.html", session);
