@@ -13,10 +13,15 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -89,6 +94,18 @@ public class AuthenticatorTest {
 	private static HarvardPinAuthenticator pinLogin(String date, String uid, String ip, String type) throws Exception {
 		Map<String, String> token = signToken(date, uid, AuthenticatorTest.ip, type);
 		return new HarvardPinAuthenticator(token.get("__authen_parameters"), token.get("__authen_pgp_signature"), ip);
+	}
+
+	/** runs check in eight threads at once, 800 times in all, and fails where it gives false */
+	public static void inParallel(Callable<Boolean> check) throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		try {
+			for (Future<Boolean> result : pool.invokeAll(Collections.nCopies(800, check))) {
+				Assert.assertTrue(result.get());
+			}
+		} finally {
+			pool.shutdown();
+		}
 	}
 
 	/** runs the stand-in's sign-token and decodes the query it prints */

@@ -26,8 +26,9 @@ public class HmsaccessCookieValue {
     private static final Logger log = Logger.getLogger(HmsaccessCookieValue.class);
     private static final boolean DEBUG = log.isDebugEnabled();
     private static final char separator = '|';
-    private static final SimpleDateFormat dateFormat =
-				    new SimpleDateFormat("yyyyMMddHHmmsszzz");
+    // one formatter per thread, since a SimpleDateFormat shared by request threads corrupts dates
+    private static final ThreadLocal<SimpleDateFormat> dateFormat =
+				    ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmsszzz"));
     private static final String hmacPasswd = CountwayConfig.getProperty(CountwayConfig.PropertyKey.HMSACCESS_HMAC_PASSWD);
     private static final String defaultId = "1234";
     private static final String defaultHuid = "";
@@ -141,7 +142,7 @@ public class HmsaccessCookieValue {
 
 	Date date = null;
 	try {
-	    date = dateFormat.parse(datestr);
+	    date = dateFormat.get().parse(datestr);
 	} catch (ParseException e) {
 	    throw new HmsaccessCookieValueException("invalid date", e);
 	}
@@ -265,7 +266,7 @@ public class HmsaccessCookieValue {
 	buffer.append(separator);
 	buffer.append(ip);
 	buffer.append(separator);
-	buffer.append(dateFormat.format(date));
+	buffer.append(dateFormat.get().format(date));
 	valueMinusHmac = buffer.toString();
     }
 

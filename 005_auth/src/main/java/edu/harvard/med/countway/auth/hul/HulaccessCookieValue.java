@@ -4,6 +4,7 @@ import edu.harvard.med.countway.config.LoginType;
 import edu.harvard.med.countway.dl.dao.EcommonsUserDAO;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.sql.SQLException;
 import java.text.ParseException;
@@ -18,7 +19,8 @@ public class HulaccessCookieValue {
 	private static final boolean DEBUG = log.isDebugEnabled();
 	
 	private static final char separator = '|';
-	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmsszzz");
+	// one formatter per thread, since a SimpleDateFormat shared by request threads corrupts dates
+	private static final ThreadLocal<SimpleDateFormat> dateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMddHHmmsszzz"));
 	
 	private static final String defaultVersion = "1.3";
 	private static final String defaultUid = "ip";
@@ -104,6 +106,12 @@ public class HulaccessCookieValue {
 		
 		String[] attrs = value.split("\\|");
 		if (attrs == null || attrs.length != 10) {throw new HulaccessCookieValueException("incorrect number of fields");}
+		// setValue URL-encodes each field, so each is decoded here
+		try {
+			for (int i = 0; i < attrs.length; i++) {attrs[i] = URLDecoder.decode(attrs[i], "UTF-8");}
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException("wrong value encoding", e);
+		}
 		
 		version = attrs[0];
 		ip = attrs[1];
@@ -120,7 +128,7 @@ public class HulaccessCookieValue {
 		if (ip.trim().equals("")) {throw new HulaccessCookieValueException("ip field is empty");}
 		if (datestr.trim().equals("")) {throw new HulaccessCookieValueException("date field is empty");}
 		try {
-			date = HulaccessCookieValue.dateFormat.parse(datestr);
+			date = HulaccessCookieValue.dateFormat.get().parse(datestr);
 		} catch (ParseException e) {
 			throw new HulaccessCookieValueException("invalid date", e);
 		}
@@ -172,7 +180,7 @@ public class HulaccessCookieValue {
 			buffer.append(separator);
 			buffer.append(URLEncoder.encode(ip, "UTF-8"));
 			buffer.append(separator);
-			buffer.append(URLEncoder.encode(dateFormat.format(date), "UTF-8"));
+			buffer.append(URLEncoder.encode(dateFormat.get().format(date), "UTF-8"));
 			buffer.append(separator);
 			buffer.append(URLEncoder.encode(scheme.toString(), "UTF-8"));
 			buffer.append(separator);

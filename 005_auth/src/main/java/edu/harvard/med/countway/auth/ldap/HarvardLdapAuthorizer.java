@@ -17,7 +17,8 @@ public class HarvardLdapAuthorizer {
 	private static final Logger log = Logger.getLogger(HarvardLdapAuthorizer.class);
 	private static final boolean DEBUG = log.isDebugEnabled();
 	
-	private static final SimpleDateFormat jobTermindatedDateFormat = new SimpleDateFormat("yyyyMMdd");
+	// one formatter per thread, since a SimpleDateFormat shared by request threads corrupts dates
+	private static final ThreadLocal<SimpleDateFormat> jobTermindatedDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMdd"));
 	
 	public static enum UserClass {
 		employee, employee_faculty, employee_officer, employee_staff, student, student_fas_xreg, student_extension_school,
@@ -54,10 +55,12 @@ public class HarvardLdapAuthorizer {
 	
 	private void setAuthorized() {
 		if (
-			isEmployee() || isEmployeeFaculty() || isEmployeeOfficer() || isEmployeeStaff() || isStudent() || isStudentFasXreg() || isStudentExtSchool() ||
+			// each narrower class before isEmployee and isStudent, which it includes, so it is the one set
+			isEmployeeFaculty() || isEmployeeOfficer() || isEmployeeStaff() || isStudentEmployeeNotTeachingFellow() || isStudentTeachingFellow() ||
+			isEmployee() || isMitHstMempStudent() || isStudent() || isStudentFasXreg() || isStudentExtSchool() ||
 			isBoardOfOverseersMember() || isCountwaySpecialBorrower() || isDceClassParticipant() || isExtSchoolFaculty() ||
-			isHarvardManagementEmployee() || isMitHstMempStudent() || isResearchAssistant() || isResearchAssistantGsd() || isProfessorEmeritus() ||
-			isSmithsonianEmployee() || isStudentEmployeeNotTeachingFellow() || isStudentTeachingFellow() || isSummerSchoolFaculty() || isTerminatedEmployeeInGracePeriod()
+			isHarvardManagementEmployee() || isResearchAssistant() || isResearchAssistantGsd() || isProfessorEmeritus() ||
+			isSmithsonianEmployee() || isSummerSchoolFaculty() || isTerminatedEmployeeInGracePeriod()
 		) {
 			this.authorized = true;
 		} else {
@@ -96,7 +99,7 @@ public class HarvardLdapAuthorizer {
 	}
 	
 	public boolean isStudentExtSchool() {
-		if (attrMatches("harvardeducurrentidcard", "^.$(xp|xn).*$")) {this.userClass = UserClass.student_extension_school; return true;} else {return false;}
+		if (attrMatches("harvardeducurrentidcard", "^.\\$(xp|xn).*$")) {this.userClass = UserClass.student_extension_school; return true;} else {return false;}
 	}
 
 	public boolean isBoardOfOverseersMember() {
@@ -112,7 +115,7 @@ public class HarvardLdapAuthorizer {
 	}
 
 	public boolean isExtSchoolFaculty() {
-		if (attrMatches("harvardeducurrentidcard", "^e$xf.*$")) {this.userClass = UserClass.faculty_extension_school; return true;} else {return false;}
+		if (attrMatches("harvardeducurrentidcard", "^e\\$xf.*$")) {this.userClass = UserClass.faculty_extension_school; return true;} else {return false;}
 	}
 	
 	public boolean isHarvardManagementEmployee() {
@@ -120,7 +123,7 @@ public class HarvardLdapAuthorizer {
 	}
 	
 	public boolean isMitHstMempStudent() {
-		if (isStudent() && attrMatches("harvardedustudentstatus","^nr$") && attrMatches("harvardeducurrentidcard", "^s$mr.*$")) {this.userClass = UserClass.student_mit_hstmemp; return true;} else {return false;}
+		if (isStudent() && attrMatches("harvardedustudentstatus","^nr$") && attrMatches("harvardeducurrentidcard", "^s\\$mr.*$")) {this.userClass = UserClass.student_mit_hstmemp; return true;} else {return false;}
 	}
 
 	public boolean isResearchAssistant() {
@@ -128,11 +131,11 @@ public class HarvardLdapAuthorizer {
 	}
 	
 	public boolean isResearchAssistantGsd() {
-		if (attrMatches("harvardeducurrentidcard", "^x$lc$rgsd.*$") || (attrMatches("harvardeducurrentidcard", "^x$lc.*$") && attrMatches("harvardEduBorrowerCode", "^rgsd$"))) {this.userClass = UserClass.research_assistant_gsd; return true;} else {return false;}
+		if (attrMatches("harvardeducurrentidcard", "^x\\$lc\\$rgsd.*$") || (attrMatches("harvardeducurrentidcard", "^x\\$lc.*$") && attrMatches("harvardEduBorrowerCode", "^rgsd$"))) {this.userClass = UserClass.research_assistant_gsd; return true;} else {return false;}
 	}
 	
 	public boolean isProfessorEmeritus() {
-		if (attrMatches("edupersonaffiliation", "^retiree$") && (attrMatches("harvardeducurrentidcard", "^e$.*$") || attrMatches("harvardeducurrentidcard", "^.$eg.*$"))) {this.userClass = UserClass.professor_emeritus; return true;} else {return false;}
+		if (attrMatches("edupersonaffiliation", "^retiree$") && (attrMatches("harvardeducurrentidcard", "^e\\$.*$") || attrMatches("harvardeducurrentidcard", "^.\\$eg.*$"))) {this.userClass = UserClass.professor_emeritus; return true;} else {return false;}
 	}	
 	
 	public boolean isSmithsonianEmployee() {
@@ -148,7 +151,7 @@ public class HarvardLdapAuthorizer {
 	}
 	
 	public boolean isSummerSchoolFaculty() {
-		if (attrMatches("harvardeducurrentidcard", "^e$sf.*$")) {this.userClass = UserClass.faculty_summer_school; return true;} else {return false;}
+		if (attrMatches("harvardeducurrentidcard", "^e\\$sf.*$")) {this.userClass = UserClass.faculty_summer_school; return true;} else {return false;}
 	}	
 	
 	public boolean isTerminatedEmployeeInGracePeriod() {
@@ -159,7 +162,7 @@ public class HarvardLdapAuthorizer {
 		java.util.Date nowdate = new java.util.Date();
 		java.util.Date termdate = null;
 		try {
-			termdate = HarvardLdapAuthorizer.jobTermindatedDateFormat.parse(termdatestr);
+			termdate = HarvardLdapAuthorizer.jobTermindatedDateFormat.get().parse(termdatestr);
 		} catch (ParseException e) {
 			log.error("problem parsing job terminated date", e);
 			}

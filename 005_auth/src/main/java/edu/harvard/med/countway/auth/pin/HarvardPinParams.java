@@ -19,9 +19,10 @@ public class HarvardPinParams {
 
   private static final char separator = '|';
   /**
-   * Parses with the JVM's default locale, so day and month names must match that locale.
+   * Parses with the JVM's default locale, so day and month names must match that locale. One
+   * formatter per thread, since a SimpleDateFormat shared by request threads corrupts dates.
    */
-  private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+  private static final ThreadLocal<SimpleDateFormat> dateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy"));
 
   /* constructed from actual parsed pin params */
   private String pinParams;
@@ -70,7 +71,7 @@ public class HarvardPinParams {
 
     Date date;
     try {
-      date = dateFormat.parse(datestr);
+      date = dateFormat.get().parse(datestr);
     } catch (ParseException e) {
       throw new HarvardPinParamsException("invalid date", e);
     }

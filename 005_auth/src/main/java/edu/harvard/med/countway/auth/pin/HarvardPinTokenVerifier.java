@@ -63,6 +63,10 @@ public class HarvardPinTokenVerifier {
 
       // The key is picked by the signature's key id, so the key file may hold several keys.
       PGPPublicKey key = pgpPubRingCollection.getPublicKey(sig.getKeyID());
+      // a key that the key file does not hold signed nothing that this service trusts
+      if (key == null) {
+        return false;
+      }
 
       sig.initVerify(key, "BC");
       sig.update(msgstr.getBytes());

@@ -1,5 +1,6 @@
 package edu.harvard.med.countway.auth.ecommons;
 
+import edu.harvard.med.countway.auth.AuthenticatorTest;
 import edu.harvard.med.countway.tools.AbstractTest;
 
 import org.junit.After;
@@ -96,6 +97,12 @@ public class HmsaccessCookieValueTest extends AbstractTest {
 	}
 
 	@Test
+	public void testParseInParallel() throws Exception {
+		final String expected = HmsaccessCookieValue.getFromValue(validValue).getValue();
+		AuthenticatorTest.inParallel(() -> HmsaccessCookieValue.getFromValue(validValue).getValue().equals(expected));
+	}
+
+	@Test
 	public void testValidIp() throws HmsaccessCookieValue.HmsaccessCookieValueException {
 		Assume.assumeTrue(isNotLocalTier());
 		HmsaccessCookieValue value = HmsaccessCookieValue.getFromValue(validValue);
@@ -109,6 +116,7 @@ public class HmsaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HmsaccessCookieValue.getFromValue(wrongNumberOfFieldsValue);
+			Assert.fail();
 		} catch (HmsaccessCookieValue.HmsaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -119,6 +127,7 @@ public class HmsaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HmsaccessCookieValue.getFromValue(missingEcidValue);
+			Assert.fail();
 		} catch (HmsaccessCookieValue.HmsaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -129,6 +138,7 @@ public class HmsaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HmsaccessCookieValue.getFromValue(missingIpValue);
+			Assert.fail();
 		} catch (HmsaccessCookieValue.HmsaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -139,6 +149,7 @@ public class HmsaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HmsaccessCookieValue.getFromValue(missingDateValue);
+			Assert.fail();
 		} catch (HmsaccessCookieValue.HmsaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -149,6 +160,7 @@ public class HmsaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HmsaccessCookieValue.getFromValue(invalidDateValue);
+			Assert.fail();
 		} catch (HmsaccessCookieValue.HmsaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -159,6 +171,7 @@ public class HmsaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HmsaccessCookieValue.getFromValue(invalidHmacValue);
+			Assert.fail();
 		} catch (HmsaccessCookieValue.HmsaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}

@@ -1,5 +1,6 @@
 package edu.harvard.med.countway.auth.hul;
 
+import edu.harvard.med.countway.auth.AuthenticatorTest;
 import edu.harvard.med.countway.config.LoginType;
 import edu.harvard.med.countway.tools.AbstractTest;
 
@@ -117,6 +118,14 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assert.assertTrue(value.isValidIp("203.0.113.10"));
 		// Only the address embedded in the value is accepted.
 		Assert.assertFalse(value.isValidIp("1.2.3.4"));
+		// each field is escaped in the value, as the ':' of an IPv6 address is
+		Assert.assertTrue(HulaccessCookieValue.getFromValue(new HulaccessCookieValue("::1", loginType, uid, sessionId).getValue()).isValidIp("::1"));
+	}
+
+	@Test
+	public void testParseInParallel() throws Exception {
+		final String expected = HulaccessCookieValue.getFromValue(validValue).getValue();
+		AuthenticatorTest.inParallel(() -> HulaccessCookieValue.getFromValue(validValue).getValue().equals(expected));
 	}
 
 	@Test
@@ -124,6 +133,7 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HulaccessCookieValue.getFromValue(wrongNumberOfFieldsValue);
+			Assert.fail();
 		} catch (HulaccessCookieValue.HulaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -134,6 +144,7 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HulaccessCookieValue.getFromValue(invalidVersionValue);
+			Assert.fail();
 		} catch (HulaccessCookieValue.HulaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -144,6 +155,7 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HulaccessCookieValue.getFromValue(missingIpValue);
+			Assert.fail();
 		} catch (HulaccessCookieValue.HulaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -154,6 +166,7 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HulaccessCookieValue.getFromValue(missingDateValue);
+			Assert.fail();
 		} catch (HulaccessCookieValue.HulaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -164,6 +177,7 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HulaccessCookieValue.getFromValue(invalidDateValue);
+			Assert.fail();
 		} catch (HulaccessCookieValue.HulaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -174,6 +188,7 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HulaccessCookieValue.getFromValue(invalidSchemeValue);
+			Assert.fail();
 		} catch (HulaccessCookieValue.HulaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -184,6 +199,7 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HulaccessCookieValue.getFromValue(missingUidValue);
+			Assert.fail();
 		} catch (HulaccessCookieValue.HulaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -194,6 +210,7 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HulaccessCookieValue.getFromValue(invalidAffiliationValue);
+			Assert.fail();
 		} catch (HulaccessCookieValue.HulaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -204,6 +221,7 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HulaccessCookieValue.getFromValue(invalidFacultyValue);
+			Assert.fail();
 		} catch (HulaccessCookieValue.HulaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -214,6 +232,7 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HulaccessCookieValue.getFromValue(invalidCategoryValue);
+			Assert.fail();
 		} catch (HulaccessCookieValue.HulaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -224,6 +243,7 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HulaccessCookieValue.getFromValue(missingSessionIdValue);
+			Assert.fail();
 		} catch (HulaccessCookieValue.HulaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}
@@ -234,6 +254,7 @@ public class HulaccessCookieValueTest extends AbstractTest {
 		Assume.assumeTrue(isNotLocalTier());
 		try {
 			HulaccessCookieValue.getFromValue(invalidServerValue);
+			Assert.fail();
 		} catch (HulaccessCookieValue.HulaccessCookieValueException e) {
 			Assert.assertTrue(true);
 		}

@@ -1,5 +1,6 @@
 package edu.harvard.med.countway.auth.ldap;
 
+import edu.harvard.med.countway.auth.AuthenticatorTest;
 import edu.harvard.med.countway.tools.AbstractTest;
 
 import java.util.ArrayList;
@@ -112,12 +113,17 @@ public class HarvardLdapAuthorizerTest extends AbstractTest
      * added to the directory here since that date is relative to today.
      */
     @Test
-    public void testUserClasses() throws NamingException
+    public void testUserClasses() throws Exception
     {
-        Assert.assertEquals(HarvardLdapAuthorizer.UserClass.employee, authorizedClass("12345678"));
+        Assert.assertEquals(HarvardLdapAuthorizer.UserClass.employee_faculty, authorizedClass("12345678"));
         Assert.assertEquals(HarvardLdapAuthorizer.UserClass.student, authorizedClass("23456789"));
         Assert.assertEquals(HarvardLdapAuthorizer.UserClass.countway_special_borrower, authorizedClass("34567890"));
         Assert.assertEquals(HarvardLdapAuthorizer.UserClass.professor_emeritus, authorizedClass("45678901"));
+        Assert.assertEquals(HarvardLdapAuthorizer.UserClass.student_extension_school, authorizedClass("78901234"));
+        Assert.assertEquals(HarvardLdapAuthorizer.UserClass.faculty_extension_school, authorizedClass("89012345"));
+        Assert.assertEquals(HarvardLdapAuthorizer.UserClass.student_mit_hstmemp, authorizedClass("90123456"));
+        Assert.assertEquals(HarvardLdapAuthorizer.UserClass.research_assistant_gsd, authorizedClass("13579246"));
+        Assert.assertEquals(HarvardLdapAuthorizer.UserClass.faculty_summer_school, authorizedClass("24681357"));
         for (String refused : new String[] {"87654321", "56789012", "11111111"})
         {
             HarvardLdapAuthorizer authz = new HarvardLdapAuthorizer(refused);
@@ -139,6 +145,8 @@ public class HarvardLdapAuthorizerTest extends AbstractTest
         ctx.rebind("harvardEduIDNumber=67890123,ou=people,dc=huid,dc=harvard,dc=edu", null, attrs);
         ctx.close();
         Assert.assertEquals(HarvardLdapAuthorizer.UserClass.employee_terminated_within_grace_period, authorizedClass("67890123"));
+        // several logins at once each read that date right
+        AuthenticatorTest.inParallel(() -> new HarvardLdapAuthorizer("67890123").isAuthorized());
     }
 
     private static HarvardLdapAuthorizer.UserClass authorizedClass(String huid) throws NamingException

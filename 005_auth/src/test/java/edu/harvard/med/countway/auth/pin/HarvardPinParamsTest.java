@@ -1,6 +1,9 @@
 package edu.harvard.med.countway.auth.pin;
 
+import edu.harvard.med.countway.auth.AuthenticatorTest;
 import edu.harvard.med.countway.tools.AbstractTest;
+
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -104,6 +107,17 @@ public class HarvardPinParamsTest extends AbstractTest
 
 
     /**
+     * Tokens parsed by several request threads at once keep their dates.
+     */
+    @Test
+    public void testParseInParallel() throws Exception
+    {
+        final Date expected = new HarvardPinParams(validPinParams, validPinPgpSig).getDate();
+        AuthenticatorTest.inParallel(() -> new HarvardPinParams(validPinParams, validPinPgpSig).getDate().equals(expected));
+    }
+
+
+    /**
      * Test method for {@link edu.harvard.med.countway.auth.pin.HarvardPinParams#isValidIp(java.lang.String)}.
      */
     @Test
@@ -132,6 +146,7 @@ public class HarvardPinParamsTest extends AbstractTest
         try
         {
             new HarvardPinParams(wrongNumberOfFieldsPinParams, validPinPgpSig);
+            Assert.fail();
         }
         catch (HarvardPinParams.HarvardPinParamsException e)
         {
@@ -152,6 +167,7 @@ public class HarvardPinParamsTest extends AbstractTest
         try
         {
             new HarvardPinParams(missingAppPinParams, validPinPgpSig);
+            Assert.fail();
         }
         catch (HarvardPinParams.HarvardPinParamsException e)
         {
@@ -172,6 +188,7 @@ public class HarvardPinParamsTest extends AbstractTest
         try
         {
             new HarvardPinParams(missingUidPinParams, validPinPgpSig);
+            Assert.fail();
         }
         catch (HarvardPinParams.HarvardPinParamsException e)
         {
@@ -192,6 +209,7 @@ public class HarvardPinParamsTest extends AbstractTest
         try
         {
             new HarvardPinParams(missingIpPinParams, validPinPgpSig);
+            Assert.fail();
         }
         catch (HarvardPinParams.HarvardPinParamsException e)
         {
@@ -212,6 +230,7 @@ public class HarvardPinParamsTest extends AbstractTest
         try
         {
             new HarvardPinParams(missingDatePinParams, validPinPgpSig);
+            Assert.fail();
         }
         catch (HarvardPinParams.HarvardPinParamsException e)
         {
@@ -232,6 +251,7 @@ public class HarvardPinParamsTest extends AbstractTest
         try
         {
             new HarvardPinParams(invalidDatePinParams, validPinPgpSig);
+            Assert.fail();
         }
         catch (HarvardPinParams.HarvardPinParamsException e)
         {
@@ -252,6 +272,7 @@ public class HarvardPinParamsTest extends AbstractTest
         try
         {
             new HarvardPinParams(missingLoginTypePinParams, validPinPgpSig);
+            Assert.fail();
         }
         catch (HarvardPinParams.HarvardPinParamsException e)
         {
@@ -272,6 +293,7 @@ public class HarvardPinParamsTest extends AbstractTest
         try
         {
             new HarvardPinParams(invalidLoginTypePinParams, validPinPgpSig);
+            Assert.fail();
         }
         catch (HarvardPinParams.HarvardPinParamsException e)
         {
@@ -296,6 +318,7 @@ public class HarvardPinParamsTest extends AbstractTest
             // These params are accepted with the matching signature in testValidPinParams, so any
             // rejection here comes from the signature check alone.
             new HarvardPinParams(validPinParams, invalidPinPgpSig);
+            Assert.fail();
         }
         catch (HarvardPinParams.HarvardPinParamsException e)
         {
