@@ -92,6 +92,8 @@ public class Utils {
   @SuppressWarnings("unchecked")
   public static <T> T unmarshal(JAXBContext jaxbc, String xml) throws JAXBException {
     Unmarshaller um = jaxbc.createUnmarshaller();
+    // the collector gathers the validation events that are read back below
+    um.setEventHandler(new ValidationEventCollector());
     T obj = (T)um.unmarshal(new StringReader(xml));
     ValidationEventCollector vec = (ValidationEventCollector)um.getEventHandler();
     if ((vec != null) && vec.hasEvents()) {
@@ -108,6 +110,8 @@ public class Utils {
 
   public static <T> String marshal(JAXBContext jaxbc, T obj) throws JAXBException {
     Marshaller m = jaxbc.createMarshaller();
+    // the collector gathers the validation events that are read back below
+    m.setEventHandler(new ValidationEventCollector());
     StringWriter xmlwr = new StringWriter();
     m.marshal(obj, xmlwr);
     ValidationEventCollector vec = (ValidationEventCollector)m.getEventHandler();
@@ -140,6 +144,9 @@ public class Utils {
   }
 
   public static Integer[] getIntegerArrayFromStringList(List<String> list) {
+    if (list == null) {
+      return null;
+    }
     return getIntegerListFromStringList(list).toArray(new Integer[0]);
   }
 
