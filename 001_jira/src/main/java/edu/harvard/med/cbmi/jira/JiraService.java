@@ -80,10 +80,13 @@ public class JiraService {
 		String token = loginAdmin();
 
 		// get the custom fields
-		RemoteField[] customFields = this.getFJiraSoapService().getCustomFields(token);
-
-		// logout admin
-		logout(token);
+		RemoteField[] customFields;
+		try {
+			customFields = this.getFJiraSoapService().getCustomFields(token);
+		} finally {
+			// logout admin, also when the call fails
+			logout(token);
+		}
 
 		return customFields;
 	}
@@ -121,10 +124,9 @@ public class JiraService {
 					val = new String[1];
 					val[0] = (String) obj;
 				} else if (obj instanceof List) {
-					// The cast is to ArrayList, so a List of another class fails here. A
-					// non-String element fails at the element cast below. Both end up in the
+					// A non-String element fails at the element cast below and ends up in the
 					// catch, which wraps and rethrows.
-					List<String> tmpList = (ArrayList<String>) obj;
+					List<String> tmpList = (List<String>) obj;
 					val = new String[tmpList.size()];
 					for (int i = 0; i < tmpList.size(); i++) {
 						val[i] = (String) tmpList.get(i);
@@ -187,13 +189,13 @@ public class JiraService {
 	 * @throws Exception
 	 */
 	public void addAttachment(String issueKey, String filename, byte[] contents) throws Exception {
+		String token = null;
+
 		try {
-			String token = loginUser();
+			token = loginUser();
 
 			// Sends one file per call; the name and content arrays are paired by index.
 			this.getFJiraSoapService().addAttachmentsToIssue(token, issueKey, new String[] { filename }, new byte[][] { contents });
-
-			logout(token);
 		} catch (RemoteAuthenticationException e) {
 			logUtil.info("ERROR: remote authentication exception: " + e.getFaultString());
 			e.printStackTrace();
@@ -210,6 +212,10 @@ public class JiraService {
 			logUtil.info("ERROR: createIssue: " + e.getMessage().toString());
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (token != null) {
+				logout(token);
+			}
 		}
 	}
 
@@ -315,6 +321,8 @@ public class JiraService {
 	 * @throws Exception
 	 */
 	public void addComment(String issueKey, String comment) throws Exception {
+		String token = null;
+
 		try {
 			RemoteComment remoteComment = new RemoteComment();
 
@@ -323,11 +331,9 @@ public class JiraService {
 			remoteComment.setBody(comment);
 			remoteComment.setUpdateAuthor(this.getGeneralUsername());
 
-			String token = loginUser();
+			token = loginUser();
 
 			this.getFJiraSoapService().addComment(token, issueKey, remoteComment);
-
-			logout(token);
 		} catch (RemoteAuthenticationException e) {
 			logUtil.info("ERROR: remote authentication exception: " + e.getFaultString());
 			e.printStackTrace();
@@ -344,6 +350,10 @@ public class JiraService {
 			logUtil.info("ERROR: addComment: " + e.getMessage().toString());
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (token != null) {
+				logout(token);
+			}
 		}
 	}
 
@@ -358,6 +368,8 @@ public class JiraService {
 	 * @throws Exception
 	 */
 	public void addWorklog(String issueKey, String time, String username, Calendar startDate, String comment) throws Exception {
+		String token = null;
+
 		try {
 			RemoteWorklog remoteComment = new RemoteWorklog();
 
@@ -369,12 +381,10 @@ public class JiraService {
 			remoteComment.setUpdateAuthor(username);
 			remoteComment.setComment(comment);
 
-			String token = loginUser();
+			token = loginUser();
 
 			// The server adjusts the issue's remaining estimate when the worklog is added.
 			this.getFJiraSoapService().addWorklogAndAutoAdjustRemainingEstimate(token, issueKey, remoteComment);
-
-			logout(token);
 		} catch (RemoteAuthenticationException e) {
 			logUtil.info("ERROR: remote authentication exception: " + e.getFaultString());
 			e.printStackTrace();
@@ -391,6 +401,10 @@ public class JiraService {
 			logUtil.info("ERROR: addWorklog: " + e.getMessage().toString());
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (token != null) {
+				logout(token);
+			}
 		}
 	}
 
@@ -466,9 +480,11 @@ public class JiraService {
 			logUtil.info("ERROR: createIssue: " + e.getMessage().toString());
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (token != null) {
+				logout(token);
+			}
 		}
-
-		logout(token);
 
 		return newIssue.getKey();
 	}
@@ -507,9 +523,11 @@ public class JiraService {
 			logUtil.info("ERROR: updateIssue: " + e.getMessage().toString());
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (token != null) {
+				logout(token);
+			}
 		}
-
-		logout(token);
 	}
 
 	/**
@@ -548,9 +566,11 @@ public class JiraService {
 			logUtil.info("ERROR: createIssue: " + e.getMessage().toString());
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (token != null) {
+				logout(token);
+			}
 		}
-
-		logout(token);
 
 		return newIssue;
 	}
@@ -610,9 +630,11 @@ public class JiraService {
 			logUtil.info("ERROR: createIssue: " + e.getMessage().toString());
 			e.printStackTrace();
 			throw e;
+		} finally {
+			if (token != null) {
+				logout(token);
+			}
 		}
-
-		logout(token);
 
 		return newIssue.getKey();
 	}
