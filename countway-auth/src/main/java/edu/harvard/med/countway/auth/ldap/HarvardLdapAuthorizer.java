@@ -18,7 +18,7 @@ public class HarvardLdapAuthorizer {
 	private static final boolean DEBUG = log.isDebugEnabled();
 	
 	// one formatter per thread, since a SimpleDateFormat shared by request threads corrupts dates
-	private static final ThreadLocal<SimpleDateFormat> jobTermindatedDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMdd"));
+	private static final ThreadLocal<SimpleDateFormat> jobTerminatedDateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyyMMdd"));
 	
 	public static enum UserClass {
 		employee, employee_faculty, employee_officer, employee_staff, student, student_fas_xreg, student_extension_school,
@@ -162,7 +162,7 @@ public class HarvardLdapAuthorizer {
 		java.util.Date nowdate = new java.util.Date();
 		java.util.Date termdate = null;
 		try {
-			termdate = HarvardLdapAuthorizer.jobTermindatedDateFormat.get().parse(termdatestr);
+			termdate = HarvardLdapAuthorizer.jobTerminatedDateFormat.get().parse(termdatestr);
 		} catch (ParseException e) {
 			log.error("problem parsing job terminated date", e);
 			}
