@@ -23,13 +23,11 @@ public class SolrIndexer {
     }
 
 	public static void main(String[] args) throws Exception {
-		String usage = "java " + SolrIndexer.class.getCanonicalName();
-		
 		SolrServer server = new CommonsHttpSolrServer(Constants.SOLR_URL);
 		
 		Date start = new Date();
 		
-		System.out.println("Indexing from " + edu.harvard.med.countway.dl.Constants.DB_URL + " to solr instance '" +
+		System.out.println("Indexing from " + Constants.DB_URL + " to solr instance '" +
 				Constants.SOLR_URL + "'...");
 		
 		System.out.println("Deleting...");

@@ -207,12 +207,8 @@ public class HmsaccessCookieValue {
     }
 
     public Boolean isValidIp(String requestIp) {
-	boolean result = false;
-
 	// Exact, case-sensitive comparison; a null requestIp gives false.
-	result = ip.equals(requestIp);
-
-	return result;
+	return ip.equals(requestIp);
     }
 
     public String getId() {

@@ -35,7 +35,7 @@ public class HulaccessCookieValue {
 	
 	private String version;
 	private String ip;
-	private java.util.Date date;
+	private Date date;
 	private Scheme scheme;
 	private String uid;
 	private String affiliation;
@@ -51,7 +51,7 @@ public class HulaccessCookieValue {
 		if (ip == null || ip.trim().equals("") || loginType == null || uid == null || uid.trim().equals("") || sessionId == null || sessionId.trim().equals("")) {throw new IllegalArgumentException("ip, loginType, uid and sessionId are required arguments");}
 		this.version = defaultVersion;
 		this.ip = ip;
-		this.date = new java.util.Date();
+		this.date = new Date();
 		String huid = null;
 		if (loginType.equals(LoginType.ecid)) {
 			try {
@@ -76,7 +76,7 @@ public class HulaccessCookieValue {
 	}
 	
 	// insert a cookie value
-	private HulaccessCookieValue(String version, String ip, java.util.Date date, Scheme scheme, String uid, String affiliation, String faculty, String category, String sessionId, String server) {
+	private HulaccessCookieValue(String version, String ip, Date date, Scheme scheme, String uid, String affiliation, String faculty, String category, String sessionId, String server) {
 		this.version = version;
 		this.ip = ip;
 		this.date = date;
@@ -95,7 +95,7 @@ public class HulaccessCookieValue {
 		if (value == null || value.trim().equals("")) {throw new IllegalArgumentException("value is a required argument");}
 		String version;
 		String ip;
-		java.util.Date date;
+		Date date;
 		Scheme scheme = null;
 		String uid;
 		String affiliation;
@@ -150,7 +150,7 @@ public class HulaccessCookieValue {
 	}
 	
 	public Boolean isExpired(long expiry) {
-		java.util.Date now = new java.util.Date();
+		Date now = new Date();
 		if (date.after(now)) {return true;}
 		if (date.equals(now)) {return true;}
 		if (now.getTime() - date.getTime() >= expiry) {return true;}

@@ -159,8 +159,8 @@ public class HarvardLdapAuthorizer {
 		if (!attrs.containsKey("harvardEduLastJobTerminatedOn")) {return false;}
 		String termdatestr = attrs.get("harvardEduLastJobTerminatedOn").get(0);
 		if (termdatestr == null) {return false;}
-		java.util.Date nowdate = new java.util.Date();
-		java.util.Date termdate = null;
+		Date nowdate = new Date();
+		Date termdate = null;
 		try {
 			termdate = HarvardLdapAuthorizer.jobTerminatedDateFormat.get().parse(termdatestr);
 		} catch (ParseException e) {

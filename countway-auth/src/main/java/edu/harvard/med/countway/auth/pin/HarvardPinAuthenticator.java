@@ -150,12 +150,12 @@ public class HarvardPinAuthenticator {
         // The three name fields are set only when both first and last name exist, and only the
         // first value of each attribute is used. Email is set on its own.
         if (fname != null && lname != null) {
-          firstName = (String) fname.getValueList().get(0);
-          lastName = (String) lname.getValueList().get(0);
-          name = (String) fname.getValueList().get(0) + " " + (String) lname.getValueList().get(0);
+          firstName = fname.getValueList().get(0);
+          lastName = lname.getValueList().get(0);
+          name = fname.getValueList().get(0) + " " + lname.getValueList().get(0);
         }
         if (emailattr != null) {
-          email = (String) emailattr.getValueList().get(0);
+          email = emailattr.getValueList().get(0);
         }
       } else if (loginType.equals(LoginType.ecid)) {
         EcommonsUser ecommonsUser = ecommonsUserDao.selectEcommonsUserByEcid(uid);

@@ -100,12 +100,12 @@ public class HarvardPinParams {
     // A token dated at or after now counts as expired, as does one at least expiry ms old. With
     // expiry 1,800,000, a token issued 1,799,999 ms ago is valid and one issued 1,800,000 ms ago
     // is not.
-    return (date.after(now) || date.equals(now) || (now.getTime() - date.getTime()) >= expiry) ? true : false;
+    return (date.after(now) || date.equals(now) || (now.getTime() - date.getTime()) >= expiry);
   }
 
   public Boolean isValidIp(String requestIp) {
     // Exact string match, so two text forms of the same address do not match.
-    return ip.equals(requestIp) ? true : false;
+    return ip.equals(requestIp);
   }
 
   public String getPinParams() { return pinParams; }
