@@ -267,11 +267,11 @@ public class JiraService {
 	 * @param text
 	 * @param subject
 	 * @param attachmentName
-	 * @param attachment1
+	 * @param attachmentContents
 	 * @param host
 	 * @throws Exception
 	 */
-	private void sendMimeMessage(String to, String from, String text, String subject, String attachmentName, byte[] attachment1, String host) throws Exception {
+	private void sendMimeMessage(String to, String from, String text, String subject, String attachmentName, byte[] attachmentContents, String host) throws Exception {
 		// use JavaMailSenderImpl to send JavaMail MIME messages
 		JavaMailSenderImpl sender = new JavaMailSenderImpl();
 		sender.setHost(host);
@@ -294,9 +294,9 @@ public class JiraService {
 		mimeMessageHelper.setText(text);
 
 		// setup the attachments
-		if (attachmentName != null && !attachmentName.equals("undefined") && attachment1 != null && attachment1.length > 0) {
+		if (attachmentName != null && !attachmentName.equals("undefined") && attachmentContents != null && attachmentContents.length > 0) {
 			// get the attachment
-			ByteArrayResource attachment = new ByteArrayResource(attachment1);
+			ByteArrayResource attachment = new ByteArrayResource(attachmentContents);
 			// An attachment is added only when the name is non-null and not the literal
 			// "undefined" and the content is non-empty. Otherwise the mail carries the text alone.
 			mimeMessageHelper.addAttachment(attachmentName, attachment);
@@ -371,20 +371,20 @@ public class JiraService {
 		String token = null;
 
 		try {
-			RemoteWorklog remoteComment = new RemoteWorklog();
+			RemoteWorklog remoteWorklog = new RemoteWorklog();
 
 			// The worklog author comes from the username argument, while the session still belongs
 			// to the general user.
-			remoteComment.setAuthor(username);
-			remoteComment.setTimeSpent(time);
-			remoteComment.setStartDate(startDate);
-			remoteComment.setUpdateAuthor(username);
-			remoteComment.setComment(comment);
+			remoteWorklog.setAuthor(username);
+			remoteWorklog.setTimeSpent(time);
+			remoteWorklog.setStartDate(startDate);
+			remoteWorklog.setUpdateAuthor(username);
+			remoteWorklog.setComment(comment);
 
 			token = loginUser();
 
 			// The server adjusts the issue's remaining estimate when the worklog is added.
-			this.getFJiraSoapService().addWorklogAndAutoAdjustRemainingEstimate(token, issueKey, remoteComment);
+			this.getFJiraSoapService().addWorklogAndAutoAdjustRemainingEstimate(token, issueKey, remoteWorklog);
 		} catch (RemoteAuthenticationException e) {
 			logUtil.info("ERROR: remote authentication exception: " + e.getFaultString());
 			e.printStackTrace();
@@ -540,12 +540,12 @@ public class JiraService {
 	public RemoteIssue getIssue(String issueKey) throws Exception {
 		String token = null;
 
-		RemoteIssue newIssue = null;
+		RemoteIssue issue = null;
 
 		try {
 			token = loginUser();
 
-			newIssue = getFJiraSoapService().getIssue(token, issueKey);
+			issue = getFJiraSoapService().getIssue(token, issueKey);
 		} catch (RemoteAuthenticationException e) {
 			logUtil.info("ERROR: remote authentication exception: " + e.getFaultString());
 			e.printStackTrace();
@@ -572,7 +572,7 @@ public class JiraService {
 			}
 		}
 
-		return newIssue;
+		return issue;
 	}
 
 	/**
