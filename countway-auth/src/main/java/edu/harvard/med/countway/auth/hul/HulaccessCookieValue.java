@@ -104,7 +104,7 @@ public class HulaccessCookieValue {
 		String sessionId;
 		String server;
 		
-		String[] attrs = value.split("\\|");
+		String[] attrs = value.split("\\" + separator);
 		if (attrs == null || attrs.length != 10) {throw new HulaccessCookieValueException("incorrect number of fields");}
 		// setValue URL-encodes each field, so each is decoded here
 		try {
